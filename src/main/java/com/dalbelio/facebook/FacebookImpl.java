@@ -19,6 +19,9 @@ import com.facebook.HttpMethod;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+import com.dalbelio.doodleeverything.Game;
+import com.dalbelio.socialnetwork.ISocialNetwork;
+import com.dalbelio.socialnetwork.ISocialNetworkCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FacebookImpl {
+public class FacebookImpl implements ISocialNetwork {
 	private static final String TAG = "FacebookImpl";
 	static void Log(String msg)
 	{
@@ -56,6 +59,68 @@ public class FacebookImpl {
 		mCallback = callback;
 		mParentActivity = parentActivity;
 		FacebookSdk.sdkInitialize(mParentActivity.getApplicationContext());
+	}
+
+	/**
+	 * GameService builds this by name, then hands in the activity, the client token and the
+	 * callbacks that report to the engine; settings are the game's.
+	 */
+	public FacebookImpl() {
+	}
+
+	public void createImpl(final HashMap<String, Object> initInfo) {
+		mParentActivity = (Activity) initInfo.get("mActivity");
+		mCallback = new Callback() {
+			public String settingGet(String key) {
+				return Game.getGameResource().getSetting(key, null);
+			}
+
+			public void settingSet(String key, String value) {
+				Game.getGameResource().setSetting(key, value);
+			}
+
+			public void shareFacebookSendCallback(long opaque, boolean successful) {
+				report("shareFacebookCallback", opaque, "isShare", successful);
+			}
+
+			public void connectFacebookSendCallback(long opaque, boolean successful, String userId, String accessToken, String eMail) {
+				HashMap<String, Object> result = report(null, opaque, "isConnect", successful);
+				result.put("id", userId);
+				result.put("accessToken", accessToken);
+				result.put("mail", eMail);
+				((ISocialNetworkCallback) initInfo.get("connectFacebookCallback")).callback(result);
+			}
+
+			public void checkLikeFacebookSendCallback(long opaque, boolean successful, String message) {
+				HashMap<String, Object> result = report(null, opaque, "isLike", successful);
+				result.put("msg", message);
+				((ISocialNetworkCallback) initInfo.get("checkLikeFacebookCallback")).callback(result);
+			}
+
+			private HashMap<String, Object> report(String callback, long opaque, String key, boolean value) {
+				HashMap<String, Object> result = new HashMap<String, Object>();
+				result.put("opaq", opaque);
+				result.put(key, value);
+				if (callback != null) {
+					((ISocialNetworkCallback) initInfo.get(callback)).callback(result);
+				}
+				return result;
+			}
+		};
+		FacebookSdk.setClientToken((String) initInfo.get("clientToken"));
+		FacebookSdk.sdkInitialize(mParentActivity.getApplicationContext());
+	}
+
+	public void connect(long opaque, ISocialNetworkCallback callback) {
+		connect(opaque);
+	}
+
+	public void share(long opaque, String message, ISocialNetworkCallback callback) {
+		share(message, opaque);
+	}
+
+	public void connectAndShare(long opaque, String message, ISocialNetworkCallback callback) {
+		connectAndShare(opaque, message);
 	}
 
 	/**

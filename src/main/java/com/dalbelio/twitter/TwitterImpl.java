@@ -5,6 +5,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import com.dalbelio.doodleeverything.Game;
+import com.dalbelio.socialnetwork.ISocialNetwork;
+import com.dalbelio.socialnetwork.ISocialNetworkCallback;
+
+import java.util.HashMap;
+
 import twitter4j.Relationship;
 import twitter4j.Twitter;
 import twitter4j.TwitterException;
@@ -18,7 +24,7 @@ import twitter4j.conf.ConfigurationBuilder;
  * Static state shared by every instance: the last constructed object is what Initial returns, and
  * only one connect, share and follow check can be pending at once.
  */
-public class TwitterImpl {
+public class TwitterImpl implements ISocialNetwork {
 	public static final String TWITTER_TOKEN = "tokenTwitter";
 	public static final String TWITTER_SECRET_TOKEN = "tokenSecretTwitter";
 	/**
@@ -69,6 +75,87 @@ public class TwitterImpl {
 		mConsumerKey = consumerKey;
 		mConsumerSecret = consumerSecret;
 		mTwitterImpl = this;
+	}
+
+	/**
+	 * GameService builds this by name, then hands in the activity, the keys and the callbacks that
+	 * report to the engine; settings are the game's.
+	 */
+	public TwitterImpl() {
+	}
+
+	public void createImpl(final HashMap<String, Object> initInfo) {
+		mCallback = new Callback() {
+			public void shareCB(Long opaque, boolean success) {
+				report("shareTwitterCallback", opaque, "isSharing", success, null, null);
+			}
+
+			public void connectCB(Long opaque, boolean connected, String id) {
+				report("connectTwitterCallback", opaque, "isConnect", connected, "id", id);
+			}
+
+			public void checkFollowCB(Long opaque, boolean followed, String error) {
+				report("checkLikeTwitterCallback", opaque, "isFollow", followed, "msg", error);
+			}
+
+			public void settingSet(String key, String value) {
+				Game.getGameResource().setSetting(key, value);
+			}
+
+			public String settingGet(String key) {
+				return Game.getGameResource().getSetting(key, null);
+			}
+
+			private void report(String callback, Long opaque, String key, boolean value, String textKey, String text) {
+				HashMap<String, Object> result = new HashMap<String, Object>();
+				if (opaque != null) {
+					result.put("opaq", opaque);
+				}
+				result.put(key, value);
+				if (text != null) {
+					result.put(textKey, text);
+				}
+				((ISocialNetworkCallback) initInfo.get(callback)).callback(result);
+			}
+		};
+		mContext = (Context) initInfo.get("mActivity");
+		mConsumerKey = (String) initInfo.get("twitter_consumer_key");
+		mConsumerSecret = (String) initInfo.get("twitter_consumer_secret");
+		mtwitterCallbackOauth = (String) initInfo.get("twitter_callback_oauth");
+		mTwitterImpl = this;
+	}
+
+	public void connect(long opaque, ISocialNetworkCallback callback) {
+		connect(opaque);
+	}
+
+	public void share(long opaque, String message, ISocialNetworkCallback callback) {
+		share(message, opaque);
+	}
+
+	public void connectAndShare(long opaque, String message, ISocialNetworkCallback callback) {
+		connectAndShare(message, opaque);
+	}
+
+	public void checkLike(long opaque, String targetUserName) {
+		checkFollow(targetUserName, opaque);
+	}
+
+	public boolean isConnect() {
+		return isConnected();
+	}
+
+	public void onResume(String appId) {
+		onResume();
+	}
+
+	public void onStart() {
+	}
+
+	public void onStop() {
+	}
+
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 
 	public static void setInstance(Twitter impl) {

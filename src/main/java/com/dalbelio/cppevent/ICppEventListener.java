@@ -1,0 +1,5 @@
+package com.dalbelio.cppevent;
+
+public interface ICppEventListener {
+	public void processEvent(String eventKey, Object eventValue);
+}

@@ -1,0 +1,5 @@
+package com.dalbelio.licensing;
+
+public interface ILicensingCallback {
+	public void callback(boolean isLicensed);
+}

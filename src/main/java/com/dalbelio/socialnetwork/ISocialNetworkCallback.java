@@ -1,0 +1,7 @@
+package com.dalbelio.socialnetwork;
+
+import java.util.HashMap;
+
+public interface ISocialNetworkCallback {
+	public void callback(HashMap<String, Object> resultInfo);
+}

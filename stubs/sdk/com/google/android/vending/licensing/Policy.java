@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Play's licence checking client (served by no registry): only what
+ * com.dalbelio.licensing.Licensing calls.
+ */
+package com.google.android.vending.licensing;
+
+public interface Policy {
+	int LICENSED = 0x0100;
+	int NOT_LICENSED = 0x0231;
+	int RETRY = 0x0123;
+
+	void processServerResponse(int response);
+
+	boolean allowAccess();
+}
