@@ -1,0 +1,39 @@
+package com.dalbelio.doodleeverything;
+
+import android.os.Looper;
+
+import com.dalbelio.host.Engine;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Launches GameActivity in the host, as Android does; the test then plays the engine's part.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTestBase {
+	protected ActivityController<GameActivity> controller;
+	protected GameActivity activity;
+	protected GameService service;
+
+	@Before
+	public void launch() {
+		Engine.clear();
+		controller = Robolectric.buildActivity(GameActivity.class).setup();
+		activity = controller.get();
+		service = GameService.getInstance();
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static Object[] engine(String name) {
+		return Engine.last(name);
+	}
+}
