@@ -284,8 +284,7 @@ public class GSNImpl implements GSNEverything
 	{
 		Log("connectToGameCenter");
 
-		// The callback is only stored on paths that go on to sign in. When a sign-in is needed on
-		// a live helper, the callback is not stored and is never called.
+		// The callback is stored on the paths that go on to sign in, and hears the sign-in result.
 		if (mGameHelper == null) {
 			this.mCallback = _callback;
 			Init(true);
@@ -294,6 +293,7 @@ public class GSNImpl implements GSNEverything
 		
 		if (!isConnect()) 
 		{
+			this.mCallback = _callback;
 			connectToNet(true);
 		} 
 		else 

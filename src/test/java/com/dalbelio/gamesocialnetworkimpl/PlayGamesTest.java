@@ -1,0 +1,63 @@
+package com.dalbelio.gamesocialnetworkimpl;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dalbelio.doodleeverything.GameTestBase;
+import com.dalbelio.host.Engine;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.games.AchievementsClient;
+import com.google.android.gms.games.LeaderboardsClient;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PlayGamesTest extends GameTestBase {
+	private static final int RC_SIGN_IN = 9001;
+
+	private int signInRequested() {
+		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(RC_SIGN_IN, started.requestCode);
+		return started.requestCode;
+	}
+
+	@Test
+	public void aSignInConnectsThenAchievementsAndScoresReachPlayGames() {
+		GoogleSignInAccount account = GoogleSignInAccount.createDefault();
+		service.connectToGameCenter(11L);
+		Intent result = new Intent();
+		result.putExtra("googleSignInAccount", account);
+		result.putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
+		service.onActivityResult(activity, signInRequested(), Activity.RESULT_OK, result);
+		assertArrayEquals(new Object[]{11L, true}, engine("connectToSocialNetworkCallback"));
+		assertTrue(service.hasGameSocialNetwork());
+
+		String player = String.valueOf(account.getId());
+		service.reportAchievement("first_element", 100f);
+		assertTrue(AchievementsClient.getUnlocked(player).contains("achievement_first_element"));
+		service.reportScore("score", 120L);
+		service.reportScore("score", 90L);
+		assertEquals(Long.valueOf(120L), LeaderboardsClient.getBestScore(player, "leaderboard_score"));
+
+		service.showAchievements();
+		idle();
+		assertEquals(AchievementsClient.ACTION_VIEW_ACHIEVEMENTS, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+	}
+
+	@Test
+	public void aCancelledSignInIsRememberedAsLoggedOut() {
+		service.connectToGameCenter(12L);
+		service.onActivityResult(activity, signInRequested(), Activity.RESULT_CANCELED, null);
+		assertArrayEquals(new Object[]{12L, false}, engine("connectToSocialNetworkCallback"));
+		assertFalse(service.hasGameSocialNetwork());
+		assertFalse(com.dalbelio.doodleeverything.Game.getGameResource().getSetting("supportGSN", true));
+		assertTrue(Engine.calls("connectToSocialNetworkCallback").size() == 1);
+	}
+}
