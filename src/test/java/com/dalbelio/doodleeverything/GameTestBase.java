@@ -36,4 +36,15 @@ public abstract class GameTestBase {
 	protected static Object[] engine(String name) {
 		return Engine.last(name);
 	}
+
+	/**
+	 * Runs the main looper until the engine has heard the call, for work done on other threads.
+	 */
+	protected static Object[] awaitEngine(String name) throws InterruptedException {
+		for (int i = 0; i < 200 && Engine.last(name) == null; i++) {
+			idle();
+			Thread.sleep(50);
+		}
+		return Engine.last(name);
+	}
 }
