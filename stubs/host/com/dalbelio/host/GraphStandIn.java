@@ -30,8 +30,20 @@ public final class GraphStandIn implements HttpHandler {
 	private final Map<String, Set<String>> mLikes = new HashMap<String, Set<String>>();
 	private final List<Map<String, String>> mPosts = new ArrayList<Map<String, String>>();
 	private final List<Map<String, String>> mAppEvents = new ArrayList<Map<String, String>>();
+	private String mDeferredLink;
 
+	/**
+	 * Serves a Graph with no users, pages, posts or events yet.
+	 */
 	public static GraphStandIn start() throws IOException {
+		synchronized (INSTANCE) {
+			INSTANCE.mUsers.clear();
+			INSTANCE.mPages.clear();
+			INSTANCE.mLikes.clear();
+			INSTANCE.mPosts.clear();
+			INSTANCE.mAppEvents.clear();
+			INSTANCE.mDeferredLink = null;
+		}
 		LocalServices.serve("graph.facebook.com", INSTANCE);
 		return INSTANCE;
 	}
@@ -46,6 +58,13 @@ public final class GraphStandIn implements HttpHandler {
 
 	public synchronized void like(String userId, String pageId) {
 		mLikes.computeIfAbsent(userId, key -> new HashSet<String>()).add(pageId);
+	}
+
+	/**
+	 * The link the app's install came through, handed out once the app asks for it.
+	 */
+	public synchronized void setDeferredAppLink(String targetUrl) {
+		mDeferredLink = targetUrl;
 	}
 
 	public synchronized List<Map<String, String>> posts() {
@@ -89,6 +108,16 @@ public final class GraphStandIn implements HttpHandler {
 	}
 
 	private JSONObject answer(String method, String path, Map<String, String> params) throws Exception {
+		if (path.endsWith("/activities") && method.equals("POST") && "DEFERRED_APP_LINK".equals(params.get("event"))) {
+			JSONObject answer = new JSONObject();
+			if (mDeferredLink != null) {
+				JSONObject args = new JSONObject().put("version", "2").put("bridge_args", new JSONObject().put("method", "applink"))
+						.put("method_args", new JSONObject().put("target_url", mDeferredLink));
+				answer.put("applink_args", args.toString());
+				mDeferredLink = null;
+			}
+			return answer;
+		}
 		if (path.endsWith("/activities") && method.equals("POST")) {
 			mAppEvents.add(params);
 			return new JSONObject().put("success", true);

@@ -35,7 +35,19 @@ public final class TwitterStandIn implements HttpHandler {
 	private final List<String> mTweets = new ArrayList<String>();
 	private int mIssued = 0;
 
+	/**
+	 * Serves an API with no users, tokens or tweets yet.
+	 */
 	public static TwitterStandIn start() throws IOException {
+		synchronized (INSTANCE) {
+			INSTANCE.mRequestTokens.clear();
+			INSTANCE.mVerifiers.clear();
+			INSTANCE.mAuthorized.clear();
+			INSTANCE.mAccessTokens.clear();
+			INSTANCE.mUserIds.clear();
+			INSTANCE.mFollows.clear();
+			INSTANCE.mTweets.clear();
+		}
 		LocalServices.serve("api.twitter.com", INSTANCE);
 		return INSTANCE;
 	}

@@ -27,9 +27,6 @@ public class JAnalyticsManager implements IAnalyticsListener {
 
 	public void init(GameService service, GameActivity activity) {
 		for (Map.Entry<String, String> provider : PROVIDERS.entrySet()) {
-			if (mProviders.containsKey(provider.getKey())) {
-				continue;
-			}
 			try {
 				AnalyticsEverything impl = (AnalyticsEverything) Class.forName(provider.getValue()).newInstance();
 				Map<String, Object> params = new HashMap<String, Object>();

@@ -8,6 +8,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,9 @@ public abstract class GameTestBase {
 	@Before
 	public void launch() {
 		Engine.clear();
+		// The host has no Google Play services: binding to its advertising id service fails, as
+		// on a device without them.
+		shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
 		controller = Robolectric.buildActivity(GameActivity.class).setup();
 		activity = controller.get();
 		service = GameService.getInstance();
