@@ -1,23 +1,20 @@
 /*
  * Stand-in for Facebook's Graph API (a service not reachable here), served by LocalServices for
- * graph.facebook.com: users known by their access token, their posts to the feed, the pages they
- * like, and the app events the SDK sends.
+ * graph.facebook.com: users known by their access token, their posts to the feed, the app events
+ * the SDK sends and the install's deferred app link.
  */
 package com.dalbelio.host;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -26,8 +23,6 @@ public final class GraphStandIn implements HttpHandler {
 	private static final Pattern PART = Pattern.compile("name=\"([^\"]+)\"[^\\r\\n]*\\r\\n(?:[^\\r\\n]+\\r\\n)*\\r\\n(.*?)\\r\\n--", Pattern.DOTALL);
 
 	private final Map<String, String[]> mUsers = new HashMap<String, String[]>();
-	private final Map<String, String> mPages = new HashMap<String, String>();
-	private final Map<String, Set<String>> mLikes = new HashMap<String, Set<String>>();
 	private final List<Map<String, String>> mPosts = new ArrayList<Map<String, String>>();
 	private final List<Map<String, String>> mAppEvents = new ArrayList<Map<String, String>>();
 	private String mDeferredLink;
@@ -38,8 +33,6 @@ public final class GraphStandIn implements HttpHandler {
 	public static GraphStandIn start() throws IOException {
 		synchronized (INSTANCE) {
 			INSTANCE.mUsers.clear();
-			INSTANCE.mPages.clear();
-			INSTANCE.mLikes.clear();
 			INSTANCE.mPosts.clear();
 			INSTANCE.mAppEvents.clear();
 			INSTANCE.mDeferredLink = null;
@@ -50,14 +43,6 @@ public final class GraphStandIn implements HttpHandler {
 
 	public synchronized void addUser(String accessToken, String id, String email) {
 		mUsers.put(accessToken, new String[]{id, email});
-	}
-
-	public synchronized void addPage(String link, String id) {
-		mPages.put(link, id);
-	}
-
-	public synchronized void like(String userId, String pageId) {
-		mLikes.computeIfAbsent(userId, key -> new HashSet<String>()).add(pageId);
 	}
 
 	/**
@@ -137,15 +122,6 @@ public final class GraphStandIn implements HttpHandler {
 			mPosts.add(post);
 			return new JSONObject().put("id", user[0] + "_" + mPosts.size());
 		}
-		if (path.startsWith("me/likes/")) {
-			String pageId = path.substring("me/likes/".length());
-			JSONArray data = new JSONArray();
-			if (mLikes.getOrDefault(user[0], new HashSet<String>()).contains(pageId)) {
-				data.put(new JSONObject().put("id", pageId));
-			}
-			return new JSONObject().put("data", data);
-		}
-		String pageId = mPages.get(path);
-		return pageId == null ? null : new JSONObject().put("id", pageId);
+		return null;
 	}
 }

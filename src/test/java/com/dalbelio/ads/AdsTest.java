@@ -1,5 +1,6 @@
 package com.dalbelio.ads;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,6 +12,7 @@ import com.dalbelio.host.Engine;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -100,8 +102,18 @@ public class AdsTest extends GameTestBase {
 	}
 
 	@Test
-	public void showDebugAdOpensTheTestScreen() {
+	public void theDebugScreenShowsEachFormat() {
+		initAd();
 		service.showDebugAd();
-		assertEquals(TestAdsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		Intent debug = shadowOf(activity).getNextStartedActivity();
+		assertEquals(TestAdsActivity.class.getName(), debug.getComponent().getClassName());
+		TestAdsActivity screen = Robolectric.buildActivity(TestAdsActivity.class, debug).setup().get();
+		ViewGroup buttons = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+		buttons.getChildAt(0).performClick();
+		idle();
+		assertArrayEquals(new Object[]{"test"}, engine("endShowRewardAdCallback"));
+		buttons.getChildAt(3).performClick();
+		idle();
+		assertArrayEquals(new Object[]{true}, engine("onBannerDisplayedCallback"));
 	}
 }

@@ -1,18 +1,23 @@
 package com.dalbelio.doodleeverything;
 
 import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.dalbelio.host.Engine;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -74,6 +79,29 @@ public class LaunchTest extends GameTestBase {
 		assertArrayEquals(new Object[]{true}, engine("resume"));
 		controller.pause().resume();
 		assertArrayEquals(new Object[]{false}, engine("resume"));
+	}
+
+	@Test
+	public void theEngineDrivesTheShellsViews() {
+		service.enableWaiting(true);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.waiting).getVisibility());
+		service.showSplash(false);
+		assertEquals(View.GONE, activity.findViewById(R.id.splash).getVisibility());
+		service.showLogo();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.logo).getVisibility());
+		service.hideLogo();
+		assertEquals(View.GONE, activity.findViewById(R.id.logo).getVisibility());
+		service.setSplashType("logo");
+		assertEquals(R.drawable.logo, shadowOf(((ImageView) activity.findViewById(R.id.splash)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void theConsentAnswerIsKept() {
+		service.showConsent();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertFalse(Game.getGameResource().getSettingBoolean("consent", true));
 	}
 
 	@Test
