@@ -16,10 +16,6 @@ public class MaxError {
 		mMessage = message;
 	}
 
-	public int getCode() {
-		return mCode;
-	}
-
 	public String getMessage() {
 		return mMessage;
 	}

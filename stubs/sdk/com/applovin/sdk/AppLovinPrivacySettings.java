@@ -16,8 +16,4 @@ public class AppLovinPrivacySettings {
 	public static boolean hasUserConsent(Context context) {
 		return Boolean.TRUE.equals(sHasUserConsent);
 	}
-
-	public static boolean isUserConsentSet(Context context) {
-		return sHasUserConsent != null;
-	}
 }

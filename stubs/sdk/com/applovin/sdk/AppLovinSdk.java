@@ -29,14 +29,6 @@ public class AppLovinSdk {
 		mUserIdentifier = userIdentifier;
 	}
 
-	public String getUserIdentifier() {
-		return mUserIdentifier;
-	}
-
-	public boolean isInitialized() {
-		return mConfiguration != null;
-	}
-
 	/**
 	 * An empty SDK key never initializes; otherwise the listener hears it on the main thread.
 	 */

@@ -359,10 +359,7 @@ public class MAXImpl extends AdBase {
 		} else {
 			view.stopAutoRefresh();
 		}
-		View background = findView(backgroundKey);
-		if (background != null) {
-			background.setVisibility(visible ? View.VISIBLE : View.GONE);
-		}
+		showBackground(backgroundKey, visible);
 	}
 
 	@Override
@@ -444,17 +441,18 @@ public class MAXImpl extends AdBase {
 
 	@Override
 	public void enableAdsBkg(String bid) {
-		View background = findView(AD_MREC.equals(bid) ? "mrecBkgViewId" : "bannerBkgViewId");
-		if (background != null) {
-			background.setVisibility(View.VISIBLE);
-		}
+		showBackground(AD_MREC.equals(bid) ? "mrecBkgViewId" : "bannerBkgViewId", true);
 	}
 
 	@Override
 	public void disableAdsBkg(String bid) {
-		View background = findView(AD_MREC.equals(bid) ? "mrecBkgViewId" : "bannerBkgViewId");
+		showBackground(AD_MREC.equals(bid) ? "mrecBkgViewId" : "bannerBkgViewId", false);
+	}
+
+	private void showBackground(String backgroundKey, boolean visible) {
+		View background = findView(backgroundKey);
 		if (background != null) {
-			background.setVisibility(View.GONE);
+			background.setVisibility(visible ? View.VISIBLE : View.GONE);
 		}
 	}
 }

@@ -38,10 +38,6 @@ class FullscreenAd {
 		mRevenueListener = listener;
 	}
 
-	public String getAdUnitId() {
-		return mAdUnitId;
-	}
-
 	public boolean isReady() {
 		return mLoadedAd != null;
 	}

@@ -48,10 +48,6 @@ public class MaxAdView extends FrameLayout {
 		mPlacement = placement;
 	}
 
-	public boolean isAutoRefreshing() {
-		return mAutoRefresh;
-	}
-
 	public void loadAd() {
 		mHandler.post(new Runnable() {
 			public void run() {
