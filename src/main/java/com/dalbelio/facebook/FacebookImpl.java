@@ -217,16 +217,15 @@ public class FacebookImpl implements ISocialNetwork {
 							mCallback.settingSet(FACEBOOK_USER_MAIL, mail);
 
 							mCallback.connectFacebookSendCallback(mOpaque, true, id, _accessToken, mail);
-							mOpaque = 0;
 							return;
 						}
 					}
 
 					// Failure path: reports with empty strings, then disconnect clears the stored
-					// token, id and mail. mOpaque is reset to 0 after every report.
+					// token, id and mail. mOpaque stays, so a share pending on this login reports
+					// under it too.
 					mCallback.connectFacebookSendCallback(mOpaque, false, "", "", "");
 					disconnect();
-					mOpaque = 0;
 				}
 			});
 		}

@@ -32,6 +32,10 @@ public class FacebookTest extends GameTestBase {
 
 	private void logIn(long opaque) throws Exception {
 		service.connectFacebook(opaque);
+		loginResult();
+	}
+
+	private void loginResult() throws Exception {
 		ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
 		AccessToken token = new AccessToken("token-ann", "0", "1001", Arrays.asList("email", "publish_actions"),
 				Collections.<String>emptyList(), AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
@@ -60,5 +64,13 @@ public class FacebookTest extends GameTestBase {
 		service.shareFacebook("{\"message\":\"no picture\",\"link\":\"https://example.com\"}", 23L);
 		assertArrayEquals(new Object[]{23L, false}, awaitEngine("shareFacebookCallback"));
 		assertEquals(1, graph.posts().size());
+	}
+
+	@Test
+	public void connectAndShareLogsInThenPosts() throws Exception {
+		service.connectAndShareFacebook("{\"message\":\"m\",\"picture\":\"https://example.com/p.png\",\"link\":\"https://example.com\"}", 24L);
+		loginResult();
+		assertArrayEquals(new Object[]{24L, true}, awaitEngine("shareFacebookCallback"));
+		assertEquals("m", graph.posts().get(0).get("message"));
 	}
 }

@@ -66,6 +66,14 @@ public class TwitterTest extends GameTestBase {
 	}
 
 	@Test
+	public void connectAndShareTweetsOnceAuthorized() throws Exception {
+		service.connectAndShareTwitter("First tweet", 36L);
+		callback("dalbelio-oauthflow-twitter://callback?oauth_verifier=" + twitter.authorize(authorizationPage(), "ann"));
+		assertArrayEquals(new Object[]{36L, true}, awaitEngine("shareTwitterCallback"));
+		assertTrue(twitter.tweets().contains("First tweet"));
+	}
+
+	@Test
 	public void aCallbackWithoutVerifierFailsTheConnect() throws Exception {
 		service.connectTwitter(35L);
 		authorizationPage();
