@@ -80,31 +80,32 @@ public class FacebookImpl implements ISocialNetwork {
 			}
 
 			public void shareFacebookSendCallback(long opaque, boolean successful) {
-				report("shareFacebookCallback", opaque, "isShare", successful);
+				send("shareFacebookCallback", result(opaque, "isShare", successful));
 			}
 
 			public void connectFacebookSendCallback(long opaque, boolean successful, String userId, String accessToken, String eMail) {
-				HashMap<String, Object> result = report(null, opaque, "isConnect", successful);
+				HashMap<String, Object> result = result(opaque, "isConnect", successful);
 				result.put("id", userId);
 				result.put("accessToken", accessToken);
 				result.put("mail", eMail);
-				((ISocialNetworkCallback) initInfo.get("connectFacebookCallback")).callback(result);
+				send("connectFacebookCallback", result);
 			}
 
 			public void checkLikeFacebookSendCallback(long opaque, boolean successful, String message) {
-				HashMap<String, Object> result = report(null, opaque, "isLike", successful);
+				HashMap<String, Object> result = result(opaque, "isLike", successful);
 				result.put("msg", message);
-				((ISocialNetworkCallback) initInfo.get("checkLikeFacebookCallback")).callback(result);
+				send("checkLikeFacebookCallback", result);
 			}
 
-			private HashMap<String, Object> report(String callback, long opaque, String key, boolean value) {
+			private HashMap<String, Object> result(long opaque, String key, boolean value) {
 				HashMap<String, Object> result = new HashMap<String, Object>();
 				result.put("opaq", opaque);
 				result.put(key, value);
-				if (callback != null) {
-					((ISocialNetworkCallback) initInfo.get(callback)).callback(result);
-				}
 				return result;
+			}
+
+			private void send(String callback, HashMap<String, Object> result) {
+				((ISocialNetworkCallback) initInfo.get(callback)).callback(result);
 			}
 		};
 		FacebookSdk.setClientToken((String) initInfo.get("clientToken"));
