@@ -12,7 +12,6 @@ public class AppLovinSdk {
 	private static AppLovinSdk sInstance;
 
 	private String mUserIdentifier;
-	private AppLovinSdkInitializationConfiguration mConfiguration;
 
 	public interface SdkInitializationListener {
 		void onSdkInitialized(AppLovinSdkConfiguration configuration);
@@ -38,7 +37,6 @@ public class AppLovinSdk {
 		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				mConfiguration = configuration;
 				listener.onSdkInitialized(new AppLovinSdkConfiguration());
 			}
 		});
