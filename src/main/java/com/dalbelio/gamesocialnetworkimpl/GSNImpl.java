@@ -326,9 +326,9 @@ public class GSNImpl implements GSNEverything
 		
 		boolean bE = false;
 		
-			// The two combinations recorded as exit: response 10001 on RC_UNUSED, or cancel on
-			// request 9001. Both persist a logged-out choice.
-			if ((requestCode == RC_UNUSED) && (responseCode == 10001))
+			// The two combinations recorded as exit: response 10001 from a Play Games screen, or
+			// cancel on request 9001. Both persist a logged-out choice.
+			if ((requestCode == RC_UNUSED || requestCode == RC_ACHIEVEMENT_UI) && (responseCode == 10001))
 				bE = true;
 			else if ((requestCode == 9001) && (responseCode == Activity.RESULT_CANCELED))
 				bE = true;
@@ -410,10 +410,20 @@ public class GSNImpl implements GSNEverything
 	@Override
 	public void showLeaderboard(String leaderBoardKey, final IGSNCallback _callback) {
 
-		// When already connected, nothing is shown.
 		if (!isConnect())
 		{
 			connectToGameCenter(_callback);
+		}
+		else
+		{
+			LeaderboardsClient client = Games.getLeaderboardsClient(mMainActivity, getAccount());
+			client.getLeaderboardIntent(mLeaderboard.get(leaderBoardKey))
+			.addOnSuccessListener(new OnSuccessListener<Intent>() {
+				@Override
+				public void onSuccess(Intent intent) {
+					mMainActivity.startActivityForResult(intent, RC_UNUSED);
+				}
+			});
 		}
 	}
 

@@ -46,9 +46,20 @@ public class PlayGamesTest extends GameTestBase {
 		service.reportScore("score", 90L);
 		assertEquals(Long.valueOf(120L), LeaderboardsClient.getBestScore(player, "leaderboard_score"));
 
+		service.showLeaderboard("score");
+		idle();
+		Intent leaderboard = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(LeaderboardsClient.ACTION_VIEW_LEADERBOARD, leaderboard.getAction());
+		assertEquals("leaderboard_score", leaderboard.getStringExtra(LeaderboardsClient.EXTRA_LEADERBOARD_ID));
+
 		service.showAchievements();
 		idle();
-		assertEquals(AchievementsClient.ACTION_VIEW_ACHIEVEMENTS, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+		ShadowActivity.IntentForResult achievements = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(AchievementsClient.ACTION_VIEW_ACHIEVEMENTS, achievements.intent.getAction());
+		// the player signs out inside Play Games' own screen
+		service.onActivityResult(activity, achievements.requestCode, 10001, null);
+		assertFalse(service.hasGameSocialNetwork());
+		assertFalse(com.dalbelio.doodleeverything.Game.getGameResource().getSetting("supportGSN", true));
 	}
 
 	@Test

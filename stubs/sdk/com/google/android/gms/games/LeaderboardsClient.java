@@ -4,12 +4,18 @@
  */
 package com.google.android.gms.games;
 
+import android.content.Intent;
+
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class LeaderboardsClient {
+	public static final String ACTION_VIEW_LEADERBOARD = "com.google.android.gms.games.VIEW_LEADERBOARD";
+	public static final String EXTRA_LEADERBOARD_ID = "com.google.android.gms.games.LEADERBOARD_ID";
 	private static final Map<String, Long> sBest = new HashMap<String, Long>();
 
 	private final String mPlayer;
@@ -35,5 +41,9 @@ public class LeaderboardsClient {
 				sBest.put(mPlayer + "/" + leaderboardId, score);
 			}
 		}
+	}
+
+	public Task<Intent> getLeaderboardIntent(String leaderboardId) {
+		return Tasks.forResult(new Intent(ACTION_VIEW_LEADERBOARD).putExtra(EXTRA_LEADERBOARD_ID, leaderboardId));
 	}
 }
