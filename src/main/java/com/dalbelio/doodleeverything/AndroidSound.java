@@ -17,7 +17,8 @@ import java.util.Map;
  */
 public class AndroidSound implements SoundPool.OnLoadCompleteListener {
     /**
-     * Each started stream is treated as live for 20 seconds after it starts.
+     * Each started stream is treated as live for 20 seconds after it starts; a looped one until
+     * it is stopped.
      */
     public final long MAX_SOUND_LENGTH  = 20000L;
     private ArrayList<SoundInfo> soundArray = null;
@@ -36,6 +37,7 @@ public class AndroidSound implements SoundPool.OnLoadCompleteListener {
         public int pos = -1;
         public int id = -1;
         public float volume = 1.0F;
+        public boolean loop = false;
         public String filename = null;
         public AndroidSound androidSound = null;
 
@@ -55,10 +57,10 @@ public class AndroidSound implements SoundPool.OnLoadCompleteListener {
         /**
          * Records the stream together with its expiry time; both lists grow and shrink together.
          */
-        public synchronized void pushStream(int stream) {
+        public synchronized void pushStream(int stream, boolean loop) {
             clearOldStreams();
             streamList.add(stream);
-            timeList.add(System.currentTimeMillis() + MAX_SOUND_LENGTH);
+            timeList.add(loop ? Long.MAX_VALUE : System.currentTimeMillis() + MAX_SOUND_LENGTH);
         }
 
         /**
@@ -88,27 +90,23 @@ public class AndroidSound implements SoundPool.OnLoadCompleteListener {
             }
         }
 
-        public synchronized void onPause() {
-            streamList.clear();
-            timeList.clear();
-        }
-
         public synchronized boolean isPlaying() {
+            clearOldStreams();
             return !streamList.isEmpty();
         }
 
         public synchronized void clearOldStreams() {
             ArrayList<Integer> toDelete = new ArrayList<Integer>();
-            for (int i = timeList.size() - 1; i > 0; i--) {
+            for (int i = timeList.size() - 1; i >= 0; i--) {
                 long time = timeList.get(i);
-                if (time > System.currentTimeMillis()) {
+                if (time < System.currentTimeMillis()) {
                     toDelete.add(i);
                 }
             }
 
             Iterator<Integer> i = toDelete.iterator();
             while (i.hasNext()) {
-                Integer idx = i.next();
+                int idx = i.next();
                 timeList.remove(idx);
                 streamList.remove(idx);
             }
@@ -117,7 +115,7 @@ public class AndroidSound implements SoundPool.OnLoadCompleteListener {
 
     /**
      * Plays a sample once its asynchronous load succeeds. A load started from play() finishes
-     * here, always without looping.
+     * here, looping as that play asked.
      */
     @Override
     public void onLoadComplete(SoundPool soundPool, int sampleId,
@@ -128,7 +126,7 @@ public class AndroidSound implements SoundPool.OnLoadCompleteListener {
                 Integer pos = soundLoaded.get(sampleId);
                 if (pos != null) {
                     if (soundArray.size() > pos)
-                        play(pos, false);
+                        play(pos, soundArray.get(pos).loop);
                 }
             }
         }
@@ -157,7 +155,6 @@ public class AndroidSound implements SoundPool.OnLoadCompleteListener {
             	if (streamId != null)
             		soundPool.stop(streamId);
             }
-            soundInfo.onPause();
         }
 
         Log("onPause<<");
@@ -236,6 +233,7 @@ public class AndroidSound implements SoundPool.OnLoadCompleteListener {
 
                     // keep at most 5 loaded sounds, unload the oldest one
                     soundQueue.add(id);
+                    sound.loop = loop;
                     // Evicts the least recently used sound. Its id goes back to -1, so it is
                     // reloaded on its next play.
                     if (soundQueue.size() > 5) {
@@ -257,7 +255,7 @@ public class AndroidSound implements SoundPool.OnLoadCompleteListener {
                     // Moves the sound to the back of the queue, marking it as the most recently
                     // used.
                     int index = soundQueue.indexOf(id);
-                    if (index > 0) {
+                    if (index >= 0) {
                         soundQueue.remove(index);
                     }
                     soundQueue.add(id);
@@ -268,7 +266,7 @@ public class AndroidSound implements SoundPool.OnLoadCompleteListener {
                                 sound.id, sound.volume, sound.volume, 0,
                                 looped, 1.0f);
                         if (innerId > 0)
-                            sound.pushStream(innerId);
+                            sound.pushStream(innerId, loop);
                         return innerId;
                     } catch (Exception e) {
                         return 0;

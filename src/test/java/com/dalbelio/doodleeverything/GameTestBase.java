@@ -3,6 +3,7 @@ package com.dalbelio.doodleeverything;
 import android.os.Looper;
 
 import com.dalbelio.host.Engine;
+import com.dalbelio.host.ShadowSoundDevice;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ public abstract class GameTestBase {
 	@Before
 	public void launch() {
 		Engine.clear();
+		ShadowSoundDevice.reset();
 		// The host has no Google Play services: binding to its advertising id service fails, as
 		// on a device without them.
 		shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");

@@ -1,9 +1,15 @@
 package com.dalbelio.doodleeverything;
 
 import android.media.MediaPlayer;
+import android.os.Looper;
+
+import com.dalbelio.host.ShadowSoundDevice;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -16,40 +22,69 @@ import static org.robolectric.Shadows.shadowOf;
 public class SoundAndMusicTest extends GameTestBase {
 	private static final String ASSET = "correctedInApps.json.amr";
 
-	/**
-	 * The host's SoundPool can't decode audio: its load gives sample 0 and never completes, so the
-	 * test reports the load as SoundPool does.
-	 */
-	private static void loaded(AndroidSound sound) {
-		sound.onLoadComplete(null, 0, 0);
-	}
-
 	@Test
-	public void aSoundLoadsOnItsFirstPlayThenPlaysAndStops() {
+	public void aSoundLoadsOnItsFirstPlayLoopsAsAskedAndStopsWithAllItsStreams() {
 		AndroidSound sound = service.getAndroidSound();
 		int id = sound.addSound(ASSET);
 		assertEquals(id, sound.addSound(ASSET));
-		assertEquals(0, sound.play(id, false));
-		loaded(sound);
+		assertEquals(0, sound.play(id, true));
+		idle();
 		assertTrue(sound.isPlaying(id));
-		int stream = sound.play(id, true);
-		assertTrue(stream > 0);
+		assertEquals(-1, ShadowSoundDevice.playing().get(1).loop);
+		for (int i = 0; i < 4; i++) {
+			assertTrue(sound.play(id, false) > 0);
+		}
 		sound.setVolume(id, 0.5f);
-		sound.stop(id, stream);
+		assertEquals(0.5f, ShadowSoundDevice.playing().get(1).volume, 0f);
+		sound.stop(id, 0);
+		assertTrue(ShadowSoundDevice.playing().isEmpty());
 		assertFalse(sound.isPlaying(id));
 		assertEquals(0, sound.play(99, false));
 		assertFalse(sound.isPlaying(99));
 	}
 
 	@Test
-	public void pausingTheGameStopsItsSounds() {
+	@Config(instrumentedPackages = "com.dalbelio.doodleeverything.AndroidSound")
+	public void aPlayedSoundCountsAsPlayingForItsLengthAndALoopUntilStopped() {
 		AndroidSound sound = service.getAndroidSound();
 		int id = sound.addSound(ASSET);
 		sound.play(id, false);
-		loaded(sound);
+		idle();
 		assertTrue(sound.isPlaying(id));
-		controller.pause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
 		assertFalse(sound.isPlaying(id));
+		sound.play(id, true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+		assertTrue(sound.isPlaying(id));
+	}
+
+	@Test
+	public void theMostPlayedSoundStaysLoadedWhenAnotherLoads() {
+		AndroidSound sound = service.getAndroidSound();
+		int id = sound.addSound(ASSET);
+		sound.play(id, false);
+		idle();
+		for (int i = 0; i < 4; i++) {
+			sound.play(id, false);
+		}
+		sound.play(sound.addSound("other.ogg"), false);
+		assertTrue(sound.play(id, false) > 0);
+	}
+
+	@Test
+	public void pausingTheGameStopsItsLastSoundAndALoopItResumesStillStops() {
+		AndroidSound sound = service.getAndroidSound();
+		int id = sound.addSound(ASSET);
+		sound.play(id, true);
+		idle();
+		int last = sound.play(id, false);
+		controller.pause();
+		assertFalse(ShadowSoundDevice.playing().containsKey(last));
+		assertTrue(ShadowSoundDevice.playing().get(1).paused);
+		controller.resume();
+		assertFalse(ShadowSoundDevice.playing().get(1).paused);
+		sound.stop(id, 0);
+		assertTrue(ShadowSoundDevice.playing().isEmpty());
 	}
 
 	@Test
@@ -59,7 +94,7 @@ public class SoundAndMusicTest extends GameTestBase {
 		assertNotNull(player);
 		player.start();
 		shadowOf((MediaPlayer) player).setCurrentPosition(1000);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertArrayEquals(new Object[]{42L}, engine("playerCompleted"));
 		assertNull(service.createPlayer("missing.ogg", 1L));
 	}
