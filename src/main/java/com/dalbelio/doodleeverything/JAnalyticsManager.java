@@ -1,5 +1,8 @@
 package com.dalbelio.doodleeverything;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import com.dalbelio.iAnalytics.AnalyticsEverething;
 import com.dalbelio.iAnalytics.AnalyticsEverything;
 import com.dalbelio.iAnalytics.IAnalyticsListener;
@@ -10,7 +13,7 @@ import java.util.Map;
 
 /**
  * The analytics hub: creates the providers this build holds, by name like the other modules, and
- * hands every event to them. User properties are kept in the game's settings.
+ * hands every event to them. User properties are kept apart from the game's settings.
  */
 public class JAnalyticsManager implements IAnalyticsListener {
 	private static final Map<String, String> PROVIDERS = new LinkedHashMap<String, String>();
@@ -22,6 +25,8 @@ public class JAnalyticsManager implements IAnalyticsListener {
 	 * The campaign of the install, as the deferred link's referrer gives it.
 	 */
 	private static final String AD_CAMPAIGN = "jb_utm_campaign";
+
+	public static final String USER_PREFS = "AnalyticsUserPrefs";
 
 	private final Map<String, AnalyticsEverything> mProviders = new LinkedHashMap<String, AnalyticsEverything>();
 
@@ -53,27 +58,33 @@ public class JAnalyticsManager implements IAnalyticsListener {
 		return Game.getGameResource().getBoolean(key, defaultValue);
 	}
 
+	private static SharedPreferences userPrefs() {
+		return GameService.getInstance().getSharedPreferences(USER_PREFS, Context.MODE_PRIVATE);
+	}
+
 	@Override
 	public void setUserPrefs(Map<String, String> prefs) {
+		SharedPreferences.Editor editor = userPrefs().edit();
 		for (Map.Entry<String, String> pref : prefs.entrySet()) {
-			Game.getGameResource().setSetting(pref.getKey(), pref.getValue());
+			editor.putString(pref.getKey(), pref.getValue());
 		}
+		editor.commit();
 	}
 
 	public void setUserPrefs(String name, int value) {
-		Game.getGameResource().setSetting(name, String.valueOf(value));
+		userPrefs().edit().putString(name, String.valueOf(value)).commit();
 	}
 
 	/**
 	 * Adds the value to the comma separated list kept under the name.
 	 */
 	public void onConcatUserPrefs(String name, String value) {
-		String prefs = Game.getGameResource().getSetting(name, "");
-		Game.getGameResource().setSetting(name, prefs.isEmpty() ? value : prefs + "," + value);
+		String prefs = userPrefs().getString(name, "");
+		userPrefs().edit().putString(name, prefs.isEmpty() ? value : prefs + "," + value).commit();
 	}
 
 	public String getAdCampaign() {
-		return Game.getGameResource().getSetting(AD_CAMPAIGN, "");
+		return userPrefs().getString(AD_CAMPAIGN, "");
 	}
 
 	// events

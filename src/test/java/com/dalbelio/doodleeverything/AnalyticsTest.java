@@ -70,8 +70,9 @@ public class AnalyticsTest extends GameTestBase {
 			Thread.sleep(50);
 		}
 		assertEquals("spring", service.getAdCampaign());
-		assertEquals("fb", Game.getGameResource().getSetting("jb_utm_source", null));
+		android.content.SharedPreferences userPrefs = activity.getSharedPreferences(JAnalyticsManager.USER_PREFS, 0);
+		assertEquals("fb", userPrefs.getString("jb_utm_source", null));
 		service.updateProfileAttribute("level", 5);
-		assertEquals("5", Game.getGameResource().getSetting("level", null));
+		assertEquals("5", userPrefs.getString("level", null));
 	}
 }

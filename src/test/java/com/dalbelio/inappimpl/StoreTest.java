@@ -5,10 +5,12 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.dalbelio.doodleeverything.GameService;
 import com.dalbelio.doodleeverything.GameTestBase;
+import com.dalbelio.doodleeverything.JAnalyticsManager;
 import com.dalbelio.host.Engine;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
@@ -72,9 +74,17 @@ public class StoreTest extends GameTestBase {
 		assertEquals("mana_pack", kept.getJSONObject(0).getString("name"));
 		assertEquals(bought[1], kept.getJSONObject(0).getString("receipt"));
 
+		Purchase big = new Purchase(PURCHASE.replace("mana_pack", "mana_big").replace("token-1", "token-2"), "sig");
+		store().purchasesUpdatedListener.onPurchasesUpdated(ok, Collections.singletonList(big));
+		// the engine's purchase record stays JSON; analytics lists every bought id
+		JSONTokener record = new JSONTokener(service.getSharedPreferences("inapps"));
+		assertEquals(2, ((JSONObject) record.nextValue()).getJSONArray("inapps").length());
+		assertFalse(record.more());
+		assertEquals("mana_pack,mana_big", activity.getSharedPreferences(JAnalyticsManager.USER_PREFS, 0).getString("inapps", null));
+
 		GameService.consumeInAppSend(9L, true, "", (String) bought[1]);
 		assertArrayEquals(new Object[]{9L, true, ""}, engine("consumeInAppCallback"));
-		assertEquals(0, new JSONArray(service.retrievePurchasesJ()).length());
+		assertEquals("mana_big", new JSONArray(service.retrievePurchasesJ()).getJSONObject(0).getString("name"));
 	}
 
 	@Test
