@@ -12,7 +12,7 @@ public class ConfigurationTest extends GameTestBase {
 		assertEquals("dg", service.getShortGameID());
 		assertEquals("GOOGLE", service.getStore());
 		assertEquals("PHONE", service.getPlatform());
-		assertEquals("Doodle God Blitz", service.getAppName());
+		assertEquals("Game", service.getAppName());
 		assertEquals("fallback", service.getResourceString("no_such_key", "fallback"));
 		assertTrue(service.getResourceBoolean("support_local_notification"));
 		assertFalse(service.getResourceBoolean("no_such_key"));
@@ -31,7 +31,7 @@ public class ConfigurationTest extends GameTestBase {
 
 	@Test
 	public void marketLinksFallBackToTheStoresPage() {
-		String storePage = "https://play.google.com/store/apps/details?id=dalbelio.doodlegod_blitz_pixel";
+		String storePage = "https://play.google.com/store/apps/details?id=" + activity.getPackageName();
 		assertEquals(storePage, service.getFullMarketLink());
 		assertEquals(storePage, service.getReviewUrl());
 		assertEquals("1.0.21.10341021", service.getVersion());
@@ -44,7 +44,7 @@ public class ConfigurationTest extends GameTestBase {
 		assertEquals(4, service.getSafeArea().length);
 		assertEquals(service.getCountry().toUpperCase(), service.getCountry());
 		assertTrue(service.getSystemLocalizationList().startsWith(java.util.Locale.getDefault().getLanguage().toUpperCase()));
-		assertTrue(service.isAppInstalled("dalbelio.doodlegod_blitz_pixel"));
+		assertTrue(service.isAppInstalled(activity.getPackageName()));
 		assertFalse(service.isAppInstalled("com.example.absent"));
 		assertEquals("ÉTÉ", service.toUpperUTF8("été"));
 		assertEquals("été", service.toLowerUTF8("ÉTÉ"));

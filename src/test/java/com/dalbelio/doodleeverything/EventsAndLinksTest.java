@@ -21,6 +21,7 @@ import java.util.List;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,7 +86,7 @@ public class EventsAndLinksTest extends GameTestBase {
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertArrayEquals(new String[]{"support@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		Uri save = mail.getParcelableExtra(Intent.EXTRA_STREAM);
-		assertEquals("dalbelio.doodlegod_hd_blitz.provider", save.getAuthority());
+		assertNotNull(activity.getPackageManager().resolveContentProvider(save.getAuthority(), 0));
 		assertTrue(save.getPath().endsWith("/episode1_save.xml"));
 	}
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 public class StoreTest extends GameTestBase {
-	private static final String PURCHASE = "{\"orderId\":\"GPA.1\",\"packageName\":\"dalbelio.doodlegod_blitz_pixel\","
+	private static final String PURCHASE = "{\"orderId\":\"GPA.1\","
 			+ "\"productId\":\"mana_pack\",\"purchaseTime\":1700000000000,\"purchaseState\":0,\"purchaseToken\":\"token-1\"}";
 
 	private InAppImpl store() throws Exception {

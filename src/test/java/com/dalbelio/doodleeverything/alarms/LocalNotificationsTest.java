@@ -41,7 +41,7 @@ public class LocalNotificationsTest extends GameTestBase {
 		NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		android.app.Notification shown = shadowOf(notifications).getNotification(1);
 		assertNotNull(shown);
-		assertEquals("Doodle God Blitz", shadowOf(shown).getContentTitle());
+		assertEquals("Game", shadowOf(shown).getContentTitle());
 		assertEquals("Come back!", shadowOf(shown).getContentText());
 		assertEquals(row.id, rows(AlarmRow.STATE_NOTIFICATION_SHOWN).get(0).id);
 		assertTrue(rows(AlarmRow.STATE_ALARM_SCHEDULED).isEmpty());
