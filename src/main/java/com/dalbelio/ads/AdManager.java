@@ -33,7 +33,7 @@ public class AdManager implements IAdsManager {
 	Map<String, String> mResources;
 	Map<Integer,IAdsManagerCallback> mCallbacks = null;
 	Activity mMainActivity = null;
-	Boolean isInit = false;
+	volatile Boolean isInit = false;
 	
 	void log(String msg){
 	    if(AdBase.DEBUG) {
@@ -62,7 +62,7 @@ public class AdManager implements IAdsManager {
 		Log.e("AdManager", "init");
 		// Returns at once; networks exist only after the 30 second wait in InitAds plus the
 		// UI-thread block.
-		new InitAds().execute();
+		new InitAds().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 	// Waits in the background, then creates the ad networks on the UI thread
 	class InitAds extends AsyncTask<Runnable, Void, Void> {
@@ -78,7 +78,7 @@ public class AdManager implements IAdsManager {
 			}
         	Log.e(TAG, "start init ads");
         	// Network objects are built on the UI thread. m_ads is filled here and read from
-        	// callers' threads with no lock other than the isInit flag.
+        	// callers' threads once the volatile isInit flag is seen set.
         	mMainActivity.runOnUiThread(new Runnable(){
         	    public void run(){
         	    	if( m_heyzap == null ) {
@@ -123,9 +123,6 @@ public class AdManager implements IAdsManager {
         	    	
         			// NATIVEX - end
         			Log.e(TAG, "end_init_ads");
-                    // isInit is a Boolean field that gets reassigned. Locking on it locks on
-                    // whichever shared Boolean instance it holds at that moment, not on one fixed
-                    // monitor.
                     synchronized (isInit) {
                         AdManager.this.isInit = true;
                     }

@@ -78,18 +78,16 @@ public class NativeXImpl extends AdBase {
 			log("onRedeem");
 
 			// With an empty reward list the total stays 0, and addPoints is still called with 0.
-			int totalRewardAmount = 0;
+			double totalRewardAmount = 0;
 			List<Reward> rewards =  rewardData.getRewards();
 			for (Reward reward : rewards) {
 				log("Reward: rewardName:" + reward.getRewardName() +
 						" rewardId:" + reward.getRewardId() +
 						" amount:" + Double.toString(reward.getAmount()));
-				// getAmount is a double, and the compound += narrows to int after each step. For
-				// example, 2.7 then 2.7 gives 2, then 4, not 5.
 				totalRewardAmount += reward.getAmount();
 			}
 
-			addPoints(totalRewardAmount);
+			addPoints((int) totalRewardAmount);
 		}
 	};
 

@@ -145,17 +145,8 @@ public class AndroidSound implements SoundPool.OnLoadCompleteListener {
 
     public void onPause() {
         Log("onPause>>");
-        // autoPause stops every active stream, so onResume can bring them back with autoResume.
+        // autoPause pauses every active stream, so onResume can bring them back with autoResume.
         soundPool.autoPause();
-        Iterator<SoundInfo> i = soundArray.iterator();
-        while (i.hasNext()) {
-            SoundInfo soundInfo = i.next();
-            if (soundInfo != null) {
-            	Integer streamId = soundInfo.popStream();
-            	if (streamId != null)
-            		soundPool.stop(streamId);
-            }
-        }
 
         Log("onPause<<");
 

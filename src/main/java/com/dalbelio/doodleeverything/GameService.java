@@ -686,7 +686,7 @@ public class GameService extends ContextWrapper implements ICppEventProxy, IRemo
      */
     private void createGameSocialNetwork(boolean always) {
         Log("createGameSocialNetwork>>");
-        if (mGameSocialNetwork != null && !getSupportGSN(always)) {
+        if (mGameSocialNetwork != null || !getSupportGSN(always)) {
             return;
         }
         GameResource gameResource = Game.getGameResource();
@@ -1142,7 +1142,7 @@ public class GameService extends ContextWrapper implements ICppEventProxy, IRemo
 
     public void sendMail(String s, String s1, String s2) {
         try {
-            Intent i = new Intent(Intent.ACTION_SEND);
+            Intent i = new Intent(Intent.ACTION_SEND_MULTIPLE);
             i.setType("text/plain");
             i.putExtra(Intent.EXTRA_EMAIL, new String[]{
                     s
@@ -1161,7 +1161,6 @@ public class GameService extends ContextWrapper implements ICppEventProxy, IRemo
             uris.add(uriOpn);
             i.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
             i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            i.putExtra(Intent.EXTRA_STREAM, uriLog);
 
             mGameActivity.startActivity(Intent.createChooser(i, ""));
         } catch (Exception exception) {
@@ -1477,7 +1476,7 @@ public class GameService extends ContextWrapper implements ICppEventProxy, IRemo
                         for (int i = 0; i < jarr.length(); i++) {
                             JSONObject jUpdateinapps = jarr.getJSONObject(i);
                             if (purchaseToken.equals(jUpdateinapps.optString("purchaseToken", ""))) {
-                                jarr.remove(i);
+                                jarr.remove(i--);
                             }
                         }
                         Game.getGameResource().setSetting("inapps", jObj.toString());
@@ -1670,8 +1669,10 @@ public class GameService extends ContextWrapper implements ICppEventProxy, IRemo
             }
         }
 
-        for (String str : arg) {
-            jsonArray.put(str);
+        if (arg != null) {
+            for (String str : arg) {
+                jsonArray.put(str);
+            }
         }
         return jsonArray.toString();
     }
@@ -1766,6 +1767,8 @@ public class GameService extends ContextWrapper implements ICppEventProxy, IRemo
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        buyManaSendExternalInAppSystem(opaque, false);
+                        return;
                     }
 
                     intent.putExtra("mCallback", initInfo);
@@ -2201,7 +2204,7 @@ public class GameService extends ContextWrapper implements ICppEventProxy, IRemo
     public void onTrimMemory(int level)
     {
         if (level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW || level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL) {
-            synchronized (mTrimMemory) {
+            synchronized (this) {
                 mTrimMemory = true;
             }
         }
@@ -2229,7 +2232,7 @@ public class GameService extends ContextWrapper implements ICppEventProxy, IRemo
         long requieredAvailableMemory = Long.parseLong(getResourceString(
                 SIZE_AVAILABLE_RAM));
         boolean isTrimMemory = false;
-        synchronized (mTrimMemory) {
+        synchronized (this) {
             if (mTrimMemory) {
                 isTrimMemory = mTrimMemory;
                 mTrimMemory = false;
@@ -3302,7 +3305,7 @@ public class GameService extends ContextWrapper implements ICppEventProxy, IRemo
 
                     if(!loginResult)
                     {
-                        if(resultInfo.containsKey("age"))
+                        if(resultInfo != null && resultInfo.containsKey("age"))
                         {
                             final TapTapDialog dialog = new TapTapDialog(mGameActivity);
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -3366,7 +3369,9 @@ public class GameService extends ContextWrapper implements ICppEventProxy, IRemo
     // Consent
     public void adsConsent(boolean isAccept) {
         Log("adsConsent: " + isAccept);
-        mAdManager.setConsentStatus(isAccept);
+        if (null != mAdManager) {
+            mAdManager.setConsentStatus(isAccept);
+        }
     }
 
     public String getAdCampaign() {

@@ -233,8 +233,8 @@ public class FacebookImpl implements ISocialNetwork {
 	}
 
 	/**
-	 * If a token is already stored in the settings, this returns without calling connectCallback.
-	 * mIsConnect stays true until the next login event.
+	 * If a token is already stored in the settings, this returns without calling connectCallback,
+	 * posting a pending share at once. mIsConnect stays true until the next login event.
 	 */
 	public void connect(long opaque) {
 		mOpaque = opaque;
@@ -245,8 +245,10 @@ public class FacebookImpl implements ISocialNetwork {
 			if (_AccessToken != null) {
 				Set<String> _DeclinedPermissions = AccessToken.getCurrentAccessToken().getDeclinedPermissions();;
 				Set<String> _permissions = AccessToken.getCurrentAccessToken().getPermissions();
-				if (isConnect())
+				if (isConnect()) {
+					if (isSharing()) share(getShareMsg(), opaque);
 					return;
+				}
 			}
 		}
 
@@ -431,7 +433,7 @@ public class FacebookImpl implements ISocialNetwork {
 
 	/**
 	 * The message is stored before connect, so postEvent sees isSharing() and posts once login
-	 * succeeds, or reports a share error if it fails.
+	 * succeeds, or reports a share error if it fails. Already connected, connect posts it.
 	 */
 	public void connectAndShare(long opaque, String msg) {
 		setShareMsg(msg);

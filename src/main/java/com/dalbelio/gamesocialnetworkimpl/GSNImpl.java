@@ -93,8 +93,9 @@ public class GSNImpl implements GSNEverything
 		}
 		
 			// isEnd guards against repeated sign-in attempts. It is set before the UI thread runs,
-			// so a second call in the meantime returns early. It starts from the saved exit flag,
-			// so a player who previously exited is not signed in automatically.
+			// so a second call in the meantime returns early. A helper built without connecting
+			// starts it from the saved exit flag, so a player who previously exited is not signed
+			// in automatically.
 			if (!isEnd)
 			{
 
@@ -133,7 +134,7 @@ public class GSNImpl implements GSNEverything
 		if(mMainActivity == null)
 			return;
 
-		isEnd = mMainActivity.getSharedPreferences(SHAREDTHIS, Context.MODE_PRIVATE).getBoolean(EXITSAVES_FLAG, false);
+		if (!connectOnStart) isEnd = mMainActivity.getSharedPreferences(SHAREDTHIS, Context.MODE_PRIVATE).getBoolean(EXITSAVES_FLAG, false);
 		// The GameHelper is built on the UI thread, so mGameHelper is still null or stale right
 		// after Init returns.
 		mMainActivity.runOnUiThread(new Runnable() {
@@ -284,7 +285,8 @@ public class GSNImpl implements GSNEverything
 	{
 		Log("connectToGameCenter");
 
-		// The callback is stored on the paths that go on to sign in, and hears the sign-in result.
+		// The callback is stored on the paths that go on to sign in, and hears the sign-in result;
+		// when already signed in it hears so at once.
 		if (mGameHelper == null) {
 			this.mCallback = _callback;
 			Init(true);
@@ -298,7 +300,7 @@ public class GSNImpl implements GSNEverything
 		} 
 		else 
 		{
-			this.mCallback = _callback;
+			if (_callback != null) _callback.callback(true);
 			// With no callback and a saved exit choice, the player is not pushed into signing in
 			// again.
 			if ((_callback == null) && (isExit()))

@@ -342,13 +342,13 @@ public class TwitterImpl implements ISocialNetwork {
 	}
 
 	/**
-	 * The client is built on the calling thread, while the network check runs on a worker thread
-	 * and answers through checkFollowCB.
+	 * The client is built on the calling thread from a stored token, while the network check runs
+	 * on a worker thread and answers through checkFollowCB, failing when there is no client.
 	 */
 	public void checkFollow(final String targetUserName, final long opaque) {
 		mOpaqueFollow = opaque;
 
-		if (TwitterImpl.getInstance() == null) {
+		if (TwitterImpl.getInstance() == null && isConnected()) {
 			Twitter twitterImpl = new TwitterFactory().getInstance();
 
 			twitterImpl.setOAuthConsumer(TwitterImpl.getConsumerKey(), TwitterImpl.getConsumerSecret());

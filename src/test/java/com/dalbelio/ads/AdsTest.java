@@ -94,6 +94,7 @@ public class AdsTest extends GameTestBase {
 
 	@Test
 	public void consentReachesTheProvider() {
+		service.adsConsent(true);
 		initAd();
 		service.adsConsent(false);
 		assertFalse(AppLovinPrivacySettings.hasUserConsent(activity));

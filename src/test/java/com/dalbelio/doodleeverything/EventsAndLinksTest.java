@@ -83,11 +83,12 @@ public class EventsAndLinksTest extends GameTestBase {
 		service.sendMail("support@example.com", "Help", "Body");
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
 		assertArrayEquals(new String[]{"support@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
-		Uri save = mail.getParcelableExtra(Intent.EXTRA_STREAM);
-		assertNotNull(activity.getPackageManager().resolveContentProvider(save.getAuthority(), 0));
-		assertTrue(save.getPath().endsWith("/episode1_save.xml"));
+		ArrayList<Uri> saves = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+		assertNotNull(activity.getPackageManager().resolveContentProvider(saves.get(0).getAuthority(), 0));
+		assertTrue(saves.get(0).getPath().endsWith("/episode1_save.xml"));
+		assertTrue(saves.get(1).getPath().endsWith("/opened_elements_save.xml"));
 	}
 
 	@Test

@@ -46,6 +46,7 @@ public class GameFilesTest extends GameTestBase {
 		Method listDir = GameService.class.getDeclaredMethod("listDir", String.class);
 		listDir.setAccessible(true);
 		assertTrue(((String) listDir.invoke(service, "")).contains("\"correctedInApps.json.amr\""));
+		assertEquals("[]", listDir.invoke(service, activity.getApplicationInfo().dataDir.substring(1) + "/files"));
 
 		String dir = service.docPath() + "/saves/slot1";
 		assertTrue(service.createDirectory(dir));

@@ -72,17 +72,18 @@ public class SoundAndMusicTest extends GameTestBase {
 	}
 
 	@Test
-	public void pausingTheGameStopsItsLastSoundAndALoopItResumesStillStops() {
+	public void pausingTheGamePausesEverySoundAndResumeBringsThemBackStillStoppable() {
 		AndroidSound sound = service.getAndroidSound();
 		int id = sound.addSound(ASSET);
 		sound.play(id, true);
 		idle();
 		int last = sound.play(id, false);
 		controller.pause();
-		assertFalse(ShadowSoundDevice.playing().containsKey(last));
 		assertTrue(ShadowSoundDevice.playing().get(1).paused);
+		assertTrue(ShadowSoundDevice.playing().get(last).paused);
 		controller.resume();
 		assertFalse(ShadowSoundDevice.playing().get(1).paused);
+		assertFalse(ShadowSoundDevice.playing().get(last).paused);
 		sound.stop(id, 0);
 		assertTrue(ShadowSoundDevice.playing().isEmpty());
 	}

@@ -3,6 +3,7 @@ package com.dalbelio.facebook;
 import android.app.Activity;
 
 import com.dalbelio.doodleeverything.GameTestBase;
+import com.dalbelio.host.Engine;
 import com.dalbelio.host.GraphStandIn;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
@@ -72,5 +73,9 @@ public class FacebookTest extends GameTestBase {
 		loginResult();
 		assertArrayEquals(new Object[]{24L, true}, awaitEngine("shareFacebookCallback"));
 		assertEquals("m", graph.posts().get(0).get("message"));
+		Engine.clear();
+		service.connectAndShareFacebook("{\"message\":\"again\",\"picture\":\"https://example.com/p.png\",\"link\":\"https://example.com\"}", 25L);
+		assertArrayEquals(new Object[]{25L, true}, awaitEngine("shareFacebookCallback"));
+		assertEquals("again", graph.posts().get(1).get("message"));
 	}
 }

@@ -3,7 +3,9 @@ package com.dalbelio.gamesocialnetworkimpl;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.dalbelio.doodleeverything.GameService;
 import com.dalbelio.doodleeverything.GameTestBase;
+import com.dalbelio.gamesocialnetworkeverything.GSNEverything;
 import com.dalbelio.host.Engine;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
@@ -12,6 +14,8 @@ import com.google.android.gms.games.LeaderboardsClient;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -29,7 +33,7 @@ public class PlayGamesTest extends GameTestBase {
 	}
 
 	@Test
-	public void aSignInConnectsThenAchievementsAndScoresReachPlayGames() {
+	public void aSignInConnectsThenAchievementsAndScoresReachPlayGames() throws Exception {
 		GoogleSignInAccount account = GoogleSignInAccount.createDefault();
 		service.connectToGameCenter(11L);
 		Intent result = new Intent();
@@ -38,6 +42,12 @@ public class PlayGamesTest extends GameTestBase {
 		service.onActivityResult(activity, signInRequested(), Activity.RESULT_OK, result);
 		assertArrayEquals(new Object[]{11L, true}, engine("connectToSocialNetworkCallback"));
 		assertTrue(service.hasGameSocialNetwork());
+		// a caller asking while signed in hears so
+		Field network = GameService.class.getDeclaredField("mGameSocialNetwork");
+		network.setAccessible(true);
+		final boolean[] heard = {false};
+		((GSNEverything) network.get(service)).connectToGameCenter(isConnect -> heard[0] = isConnect);
+		assertTrue(heard[0]);
 
 		String player = String.valueOf(account.getId());
 		service.reportAchievement("first_element", 100f);
@@ -70,5 +80,8 @@ public class PlayGamesTest extends GameTestBase {
 		assertFalse(service.hasGameSocialNetwork());
 		assertFalse(com.dalbelio.doodleeverything.Game.getGameResource().getSetting("supportGSN", true));
 		assertTrue(Engine.calls("connectToSocialNetworkCallback").size() == 1);
+		// asking for achievements signs in again
+		service.showAchievements();
+		signInRequested();
 	}
 }

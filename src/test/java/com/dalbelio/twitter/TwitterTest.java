@@ -63,6 +63,9 @@ public class TwitterTest extends GameTestBase {
 
 		service.disconnectTwitter();
 		assertFalse(service.isConnectedTwitter());
+		Engine.clear();
+		service.checkFollowTwitter("dalbelio", 37L);
+		assertArrayEquals(new Object[]{37L, false, "invalid request"}, awaitEngine("checkFollowTwitterCallback"));
 	}
 
 	@Test

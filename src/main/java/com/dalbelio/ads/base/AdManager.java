@@ -149,7 +149,7 @@ public class AdManager extends IAdsManager {
 		}
 
 		if(m_adProvider != null)
-			m_adProvider.onBackPressed();
+			return m_adProvider.onBackPressed();
 
 		return false;
 	}
