@@ -110,8 +110,8 @@ public class ShadowGameServiceNatives {
 	}
 
 	@Implementation
-	protected static void sendInAppEventExtToCPP(String fullproductid, String currency1, double price) {
-		Engine.record("sendInAppEventExtToCPP", fullproductid, currency1, price);
+	protected static void sendInAppEventExtToCPP(String fullproductid, String currency, double price) {
+		Engine.record("sendInAppEventExtToCPP", fullproductid, currency, price);
 	}
 
 	@Implementation

@@ -35,18 +35,18 @@ public class ShadowOFAndroidAppNatives {
 	}
 
 	@Implementation
-	protected static void touchMoved(int touchata, float x, float y) {
-		Engine.record("touchMoved", touchata, x, y);
+	protected static void touchMoved(int pointerId, float x, float y) {
+		Engine.record("touchMoved", pointerId, x, y);
 	}
 
 	@Implementation
-	protected static void touchDown(int touchata, float x, float y) {
-		Engine.record("touchDown", touchata, x, y);
+	protected static void touchDown(int pointerId, float x, float y) {
+		Engine.record("touchDown", pointerId, x, y);
 	}
 
 	@Implementation
-	protected static void touchUp(int touchata, float x, float y) {
-		Engine.record("touchUp", touchata, x, y);
+	protected static void touchUp(int pointerId, float x, float y) {
+		Engine.record("touchUp", pointerId, x, y);
 	}
 
 	@Implementation

@@ -95,9 +95,9 @@ public class GameService extends ContextWrapper implements ICppEventProxy, IRemo
     private static IDownloaderResources mExtendedResources;
     private final String TERMS_BUTTON = "termsButton";
     private final String EULA_BUTTON = "eulaButton";
-    private final String PRIVACY_POLYCY_BUTTON = "privacyPolicyButton";
+    private final String PRIVACY_POLICY_BUTTON = "privacyPolicyButton";
     private final String TermsSdkClass = "com.termshelper.TermsSDKHelper";
-    private final String DigitaslStarClass = "com.digitalHelper.DigitalStarHelper";
+    private final String DigitalStarClass = "com.digitalHelper.DigitalStarHelper";
     int[] m_safeRect;
     int[] m_displaySize;
     private AndroidSound mAndroidSound;
@@ -109,7 +109,7 @@ public class GameService extends ContextWrapper implements ICppEventProxy, IRemo
     private GSNEverything mGameSocialNetwork;
     private GSNEverything mLootsie;
     private ILicensing m_googleLicensing;
-    private GameUnlockReceiver mGameUnlockRececver;
+    private GameUnlockReceiver mGameUnlockReceiver;
     private IExtendLibs digitalStarImpl;
     /*
      * Private fields
@@ -174,9 +174,9 @@ public class GameService extends ContextWrapper implements ICppEventProxy, IRemo
     public static final String UDID = "UDID";
     public static final String APPLICATION = "Application";
     public static final String INITIAL_APP_VERSION = "initial_app_version";
-    public static final String TWITTE_CONSUMER_OAUTH = "twitter_callback_oauth";
-    public static final String TWITTE_CONSUMER_SECRET = "twitter_consumer_secret";
-    public static final String TWITTE_CONSUMER_KEY = "twitter_consumer_key";
+    public static final String TWITTER_CALLBACK_OAUTH = "twitter_callback_oauth";
+    public static final String TWITTER_CONSUMER_SECRET = "twitter_consumer_secret";
+    public static final String TWITTER_CONSUMER_KEY = "twitter_consumer_key";
     public static final String FACEBOOK_APP_ID = "facebook_app_id";
     public static final String PRODUCT_DETAILS_EAN = "product_details_ean";
     public static final String PLAY_PASS_VERSION = "play_pass_version";
@@ -404,8 +404,8 @@ public class GameService extends ContextWrapper implements ICppEventProxy, IRemo
 
         initRemoteConfig();
 
-        mGameUnlockRececver = new GameUnlockReceiver();
-        mGameActivity.registerReceiver(mGameUnlockRececver, new IntentFilter());
+        mGameUnlockReceiver = new GameUnlockReceiver();
+        mGameActivity.registerReceiver(mGameUnlockReceiver, new IntentFilter());
 
         OFAndroidApp.init_onCommonThread(mGameService, docPath());
     }
@@ -855,14 +855,14 @@ public class GameService extends ContextWrapper implements ICppEventProxy, IRemo
             mLootsie = null;
         }
         OFAndroidApp.destroy_onCommonThread();
-        mGameActivity.unregisterReceiver(mGameUnlockRececver);
+        mGameActivity.unregisterReceiver(mGameUnlockReceiver);
 
         Log("onDestroy end");
 
     }
 
     public void onRestart() {
-        if (mGameUnlockRececver != null) {
+        if (mGameUnlockReceiver != null) {
             GameUnlockReceiver.IS_NEED_RELOAD = true;
         }
 
@@ -1140,15 +1140,15 @@ public class GameService extends ContextWrapper implements ICppEventProxy, IRemo
         return Game.getGameResource().getBoolean(SUPPORT_SEND_MAIL);
     }
 
-    public void sendMail(String s, String s1, String s2) {
+    public void sendMail(String email, String subject, String text) {
         try {
             Intent i = new Intent(Intent.ACTION_SEND_MULTIPLE);
             i.setType("text/plain");
             i.putExtra(Intent.EXTRA_EMAIL, new String[]{
-                    s
+                    email
             });
-            i.putExtra(Intent.EXTRA_SUBJECT, s1);
-            i.putExtra(Intent.EXTRA_TEXT, s2);
+            i.putExtra(Intent.EXTRA_SUBJECT, subject);
+            i.putExtra(Intent.EXTRA_TEXT, text);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             File fDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -1375,11 +1375,11 @@ public class GameService extends ContextWrapper implements ICppEventProxy, IRemo
             JSONObject json = new JSONObject(itemReceipt.trim());
             String purchaseData_ = json.getString("Data");
             String dataSignature = json.getString("Sig");
-            String currency1 = json.getString("currency");
+            String currency = json.getString("currency");
             long micro = json.getLong("priceAmountMicros");
-            if (currency1 != null && !currency1.isEmpty()) {
+            if (currency != null && !currency.isEmpty()) {
 
-                Log("Currency: " + currency1);
+                Log("Currency: " + currency);
 
                 JSONObject json_Data = new JSONObject(purchaseData_);
                 String fullproductid = json_Data.getString("productId");
@@ -1388,7 +1388,7 @@ public class GameService extends ContextWrapper implements ICppEventProxy, IRemo
                 Log("OrderId: " + orderid);
 
                 appdatamap.put("FullProductId", fullproductid);
-                appdatamap.put("InAppCurrency", currency1);
+                appdatamap.put("InAppCurrency", currency);
                 appdatamap.put("InAppPriceAmountMicros", ""+micro);
                 appdatamap.put("PurchaseData", purchaseData_);
                 appdatamap.put("DataSignature", dataSignature);
@@ -1944,9 +1944,9 @@ public class GameService extends ContextWrapper implements ICppEventProxy, IRemo
 
             HashMap<String, Object> initInfo = new HashMap<String, Object>();
             initInfo.put("mActivity", mGameActivity);
-            initInfo.put("twitter_consumer_key", getResourceString(TWITTE_CONSUMER_KEY));
-            initInfo.put("twitter_consumer_secret", getResourceString(TWITTE_CONSUMER_SECRET));
-            initInfo.put("twitter_callback_oauth", getResourceString(TWITTE_CONSUMER_OAUTH));
+            initInfo.put("twitter_consumer_key", getResourceString(TWITTER_CONSUMER_KEY));
+            initInfo.put("twitter_consumer_secret", getResourceString(TWITTER_CONSUMER_SECRET));
+            initInfo.put("twitter_callback_oauth", getResourceString(TWITTER_CALLBACK_OAUTH));
             initInfo.put("connectTwitterCallback", new ISocialNetworkCallback() {
                 public void callback(HashMap<String, Object> resultInfo) {
                     Log("connectTwitterCallback");
@@ -2229,7 +2229,7 @@ public class GameService extends ContextWrapper implements ICppEventProxy, IRemo
             return false;
         }
         long availableMemory = 0;
-        long requieredAvailableMemory = Long.parseLong(getResourceString(
+        long requiredAvailableMemory = Long.parseLong(getResourceString(
                 SIZE_AVAILABLE_RAM));
         boolean isTrimMemory = false;
         synchronized (this) {
@@ -2240,7 +2240,7 @@ public class GameService extends ContextWrapper implements ICppEventProxy, IRemo
         }
         if (!isTrimMemory) {
             availableMemory = getAvailableMemory();
-            isTrimMemory = (availableMemory <= 0 || availableMemory < requieredAvailableMemory);
+            isTrimMemory = (availableMemory <= 0 || availableMemory < requiredAvailableMemory);
         }
         return isTrimMemory;
     }
@@ -3115,7 +3115,7 @@ public class GameService extends ContextWrapper implements ICppEventProxy, IRemo
         try {
             JSONObject json = new JSONObject(receiptString.trim());
             String purchaseData_ = json.getString("Data");
-            String currency1 = json.getString("currency");
+            String currency = json.getString("currency");
             long micro = json.getLong("priceAmountMicros");
 
             double price = (double)micro/1000000.0;
@@ -3123,11 +3123,11 @@ public class GameService extends ContextWrapper implements ICppEventProxy, IRemo
             JSONObject json_Data = new JSONObject(purchaseData_);
             String fullproductid = json_Data.getString("productId");
 
-            sendInAppEventExtToCPP(fullproductid, currency1, price);
+            sendInAppEventExtToCPP(fullproductid, currency, price);
         }
         catch (Exception e){}
     }
-    public native static void sendInAppEventExtToCPP(String fullproductid, String currency1, double price);
+    public native static void sendInAppEventExtToCPP(String fullproductid, String currency, double price);
 
     // AttachEvents
     void showConsent()
@@ -3149,14 +3149,14 @@ public class GameService extends ContextWrapper implements ICppEventProxy, IRemo
                         else if(eventKey.compareTo(EULA_BUTTON) == 0) {
                             showTermsInfo(2);
                         }
-                        else if(eventKey.compareTo(PRIVACY_POLYCY_BUTTON) == 0) {
+                        else if(eventKey.compareTo(PRIVACY_POLICY_BUTTON) == 0) {
                             showTermsInfo(3);
                         }
                     }
                 };
                 CppEventManager.attachListener(TERMS_BUTTON, proxy);
                 CppEventManager.attachListener(EULA_BUTTON, proxy);
-                CppEventManager.attachListener(PRIVACY_POLYCY_BUTTON, proxy);
+                CppEventManager.attachListener(PRIVACY_POLICY_BUTTON, proxy);
             }
         }
         catch (Exception e) {}
@@ -3166,7 +3166,7 @@ public class GameService extends ContextWrapper implements ICppEventProxy, IRemo
         if (null == digitalStarImpl) {
             try {
                 digitalStarImpl = (IExtendLibs)Class
-                        .forName(DigitaslStarClass)
+                        .forName(DigitalStarClass)
                         .getConstructor(Activity.class).newInstance(mGameActivity);
 
             } catch (Exception exception) {

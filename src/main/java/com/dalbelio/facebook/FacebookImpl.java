@@ -163,7 +163,7 @@ public class FacebookImpl implements ISocialNetwork {
 	}
 
 	// Auth
-	private final String Permission_porfile	= "public_profile";
+	private final String Permission_profile	= "public_profile";
 	private final String Permission_actions	= "publish_actions";
 	private final String Permission_mail	= "email";
 
@@ -505,8 +505,8 @@ public class FacebookImpl implements ISocialNetwork {
 						}
 					}
 				};
-				GraphRequest postToWall = new GraphRequest(AccessToken.getCurrentAccessToken(), id_, null, HttpMethod.GET, graphCallback);
-				GraphRequestAsyncTask task = new GraphRequestAsyncTask(postToWall);
+				GraphRequest getObject = new GraphRequest(AccessToken.getCurrentAccessToken(), id_, null, HttpMethod.GET, graphCallback);
+				GraphRequestAsyncTask task = new GraphRequestAsyncTask(getObject);
 				task.execute();
 			}
 		});
@@ -584,7 +584,7 @@ public class FacebookImpl implements ISocialNetwork {
 
 				while (it.hasNext()) {
 					String permission = it.next();
-					if (permission.contentEquals(Permission_porfile)) {
+					if (permission.contentEquals(Permission_profile)) {
 						postEvent(true);
 						return;
 					}
@@ -600,10 +600,10 @@ public class FacebookImpl implements ISocialNetwork {
 
 		// One login event can serve both a pending connect and a pending share. Both use mOpaque,
 		// so they share the same opaque value.
-		void postEvent(boolean succses) {
-			Log("postEvent = " + succses);
+		void postEvent(boolean success) {
+			Log("postEvent = " + success);
 			if (mIsConnect) {
-				if (succses) {
+				if (success) {
 					getUserId(mOpaque);
 				} else {
 					connectCallback("", "");
@@ -611,7 +611,7 @@ public class FacebookImpl implements ISocialNetwork {
 			}
 
 			if (isSharing()) {
-				if (succses) {
+				if (success) {
 					share(getShareMsg(), mOpaque);
 				} else {
 					setShareMsg(null);

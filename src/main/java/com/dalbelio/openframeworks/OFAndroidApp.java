@@ -21,11 +21,11 @@ public class OFAndroidApp {
 
 	static native private void resume(boolean isSplash);
 
-	static native private void touchMoved(int touchata, float x, float y);
+	static native private void touchMoved(int pointerId, float x, float y);
 
-	static native private void touchDown(int touchata, float x, float y);
+	static native private void touchDown(int pointerId, float x, float y);
 
-	static native private void touchUp(int touchata, float x, float y);
+	static native private void touchUp(int pointerId, float x, float y);
 
 	static native private void playerCompleted(long instance);
 
@@ -96,28 +96,28 @@ public class OFAndroidApp {
 		render();
 	}
 
-	public static void touchMoved_onCommonThread(final int touchata, final float x, final float y) {
+	public static void touchMoved_onCommonThread(final int pointerId, final float x, final float y) {
 		invokeOnCommonThread(new Runnable() {
 			@Override
 			public void run() {
-				touchMoved(touchata, x, y);
+				touchMoved(pointerId, x, y);
 			}
 		});
 	}
 
-	public static void touchDown_onCommonThread(final int touchata, final float x, final float y) {
+	public static void touchDown_onCommonThread(final int pointerId, final float x, final float y) {
 		invokeOnCommonThread(new Runnable() {
 			@Override
 			public void run() {
-				touchDown(touchata, x, y);
+				touchDown(pointerId, x, y);
 			}
 		});
 	}
-	public static void touchUp_onCommonThread(final int touchata, final float x, final float y)  {
+	public static void touchUp_onCommonThread(final int pointerId, final float x, final float y)  {
 		invokeOnCommonThread(new Runnable() {
 			@Override
 			public void run() {
-				touchUp(touchata, x, y);
+				touchUp(pointerId, x, y);
 			}
 		});
 	}

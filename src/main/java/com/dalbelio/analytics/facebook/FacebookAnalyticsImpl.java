@@ -96,14 +96,14 @@ public class FacebookAnalyticsImpl extends AnalyticsEverything
                     // Only the text between the first and second '=' is kept: "k=v=w" gives value
                     // "v".
                     String[] keyValue = param.split("=");
-                    String value = keyValue[0];
-                    String result = "";
+                    String key = keyValue[0];
+                    String value = "";
                     if (keyValue.length > 1) {
-                        result = keyValue[1];
+                        value = keyValue[1];
                     }
                     // Keys get a "jb_" prefix: "src=ads&promo" yields jb_src="ads" and
                     // jb_promo="".
-                    prefs.put("jb_" + value, result);
+                    prefs.put("jb_" + key, value);
                 }
             }
         } catch (Exception exc) {
@@ -141,12 +141,12 @@ public class FacebookAnalyticsImpl extends AnalyticsEverything
             double revenue = (double) map.get("Revenue");
             Log("revenue: " + revenue);
             // Ad events
-            Bundle t = new Bundle();
-            t.putString("ad_type", adType);
-            t.putString("fb_currency", "USD");
+            Bundle parameters = new Bundle();
+            parameters.putString("ad_type", adType);
+            parameters.putString("fb_currency", "USD");
             // The impression is logged before the purchase, so a failure in BigDecimal or Currency
             // still leaves the impression recorded.
-            m_eventsLogger.logEvent("AdImpression", t);
+            m_eventsLogger.logEvent("AdImpression", parameters);
             // compute revenue price
             BigDecimal price = BigDecimal.valueOf(revenue);
             Log("price in BigDecimal: " + price);
@@ -211,22 +211,22 @@ public class FacebookAnalyticsImpl extends AnalyticsEverything
     }
 
     @Override
-    public void Event(String s) {
+    public void Event(String name) {
         // not available
     }
 
     @Override
-    public void Event(String s, Map<String, Object> map) {
+    public void Event(String name, Map<String, Object> params) {
         // not implemented
     }
 
     @Override
-    public void setDefaultConfig(String s) {
+    public void setDefaultConfig(String config) {
         // not implemented
     }
 
     @Override
-    public void EventAdRevenueMaxAd(Object o) { }
+    public void EventAdRevenueMaxAd(Object ad) { }
 
     static void Log(String message)
     {

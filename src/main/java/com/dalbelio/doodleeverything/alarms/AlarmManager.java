@@ -31,7 +31,7 @@ public class AlarmManager extends BroadcastReceiver {
     private static String ALARM_ID = "alarmId";
     private static String ALARM_TEXT = "alarmText";
     private static String ALARM_TITLE = "alarmTitle";
-    private static String ALARM_TICKET = "alarmTicker";
+    private static String ALARM_TICKER = "alarmTicker";
 
     private static void Log(String str) {
         Utils.Log(TAG, str);
@@ -88,7 +88,7 @@ public class AlarmManager extends BroadcastReceiver {
         alarmIntent.putExtra(ALARM_ID, alarmRowToSchedule.id);
         alarmIntent.putExtra(ALARM_TEXT, alarmRowToSchedule.text);
         alarmIntent.putExtra(ALARM_TITLE, alarmRowToSchedule.title);
-        alarmIntent.putExtra(ALARM_TICKET, alarmRowToSchedule.ticker);
+        alarmIntent.putExtra(ALARM_TICKER, alarmRowToSchedule.ticker);
 
         try {
             // Flags 0 means an existing PendingIntent with the same request code and intent is
@@ -174,7 +174,7 @@ public class AlarmManager extends BroadcastReceiver {
         int alarmId = intent.getIntExtra(ALARM_ID, 0);
         String alarmText = intent.getStringExtra(ALARM_TEXT);
         String title = intent.getStringExtra(ALARM_TITLE);
-        String ticker = intent.getStringExtra(ALARM_TICKET);
+        String ticker = intent.getStringExtra(ALARM_TICKER);
         // Intents without alarm text are ignored, which filters broadcasts that did not come from
         // createPendingIntent.
         if (alarmText == null) return;
