@@ -50,8 +50,7 @@ public class AndroidSound implements SoundPool.OnLoadCompleteListener {
 
         @Override
         public String toString() {
-            return "Pos: " + Integer.toString(pos) + ", id = " +
-                    Integer.toString(id) + ", " + "filename = " + filename;
+            return "Pos: " + pos + ", id = " + id + ", filename = " + filename;
         }
 
         /**
@@ -111,7 +110,7 @@ public class AndroidSound implements SoundPool.OnLoadCompleteListener {
                 streamList.remove(idx);
             }
         }
-    };
+    }
 
     /**
      * Plays a sample once its asynchronous load succeeds. A load started from play() finishes
@@ -316,4 +315,4 @@ public class AndroidSound implements SoundPool.OnLoadCompleteListener {
 
         return ret;
     }
-};
+}

@@ -14,7 +14,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
-import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -75,7 +74,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -254,8 +252,7 @@ public class GameService extends ContextWrapper implements ICppEventProxy, IRemo
 
             File assetsFolder = new File(abPath);
             if (assetsFolder.exists()) {
-                String path = abPath + File.separator + paramPath;
-                return path;
+                return abPath + File.separator + paramPath;
             }
         }
         return null;
@@ -1725,7 +1722,7 @@ public class GameService extends ContextWrapper implements ICppEventProxy, IRemo
         } catch (Exception e) {
         }
 
-        loadResourceCallback(opaque,byteArray, Array.getLength(byteArray));
+        loadResourceCallback(opaque,byteArray, byteArray.length);
     }
 
     public AssetFileDescriptor getAssetFileDescriptor(String fileName) {
@@ -2648,8 +2645,7 @@ public class GameService extends ContextWrapper implements ICppEventProxy, IRemo
     }
 
     public boolean isAppOpenEnable() {
-        boolean ret = !getResourceString("maxAppOpenAdUnit").isEmpty() || !getResourceString("adMobAppOpen").isEmpty();
-        return ret;
+        return !getResourceString("maxAppOpenAdUnit").isEmpty() || !getResourceString("adMobAppOpen").isEmpty();
     }
 
     public void setVisibleBanner(boolean visible, String adType) {
@@ -3040,7 +3036,6 @@ public class GameService extends ContextWrapper implements ICppEventProxy, IRemo
         int[] safeRect = m_safeRect;
         if(null == safeRect) {
             safeRect = new int[4];
-            new Rect();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowInsets windowInsets = mGameActivity.getWindow().getDecorView().getRootWindowInsets();
                 if(null != windowInsets) {
@@ -3118,7 +3113,7 @@ public class GameService extends ContextWrapper implements ICppEventProxy, IRemo
             String currency = json.getString("currency");
             long micro = json.getLong("priceAmountMicros");
 
-            double price = (double)micro/1000000.0;
+            double price = micro/1000000.0;
 
             JSONObject json_Data = new JSONObject(purchaseData_);
             String fullproductid = json_Data.getString("productId");
@@ -3254,7 +3249,7 @@ public class GameService extends ContextWrapper implements ICppEventProxy, IRemo
             HashMap<String, Object> initInfo = new HashMap<String, Object>();
             initInfo.put("app", app);
 
-            IAppInit init = (IAppInit) factory.createImpl(initInfo);
+            IAppInit init = factory.createImpl(initInfo);
             if(null != init) {
                 init.onAppCreate();
             }
@@ -3397,8 +3392,7 @@ public class GameService extends ContextWrapper implements ICppEventProxy, IRemo
                     Handler h = new Handler();
                     h.postDelayed(new Runnable() {
                         public void run() {
-                            String url;
-                            url = "https://store.steampowered.com/app/1697770/Doodle_God_Universe?utm_source=" + Game.getGameResource().getString("utmGameName", "") + "&utm_medium="+ from + "&utm_campaign=android";
+                            String url = "https://store.steampowered.com/app/1697770/Doodle_God_Universe?utm_source=" + Game.getGameResource().getString("utmGameName", "") + "&utm_medium="+ from + "&utm_campaign=android";
                             Log(url);
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         }
@@ -3420,8 +3414,7 @@ public class GameService extends ContextWrapper implements ICppEventProxy, IRemo
                     h.postDelayed(new Runnable() {
                         public void run() {
                             try {
-                                String url;
-                                url = "https://discord.gg/ww7s9WfcU4";
+                                String url = "https://discord.gg/ww7s9WfcU4";
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                             } catch (Exception e) { }
                         }
@@ -3453,19 +3446,18 @@ public class GameService extends ContextWrapper implements ICppEventProxy, IRemo
     }
 
     public boolean getDefaultOptionsVibration() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return true;
         }
         return false;
     }
     public void hapticPlay(int key) {
         Log("hapticPlay: " + key);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             try {
                 final Vibrator vibratorService = mGameActivity.getSystemService(Vibrator.class);
                 if (vibratorService != null) {
-                    int[] effect_v = new int[2];
-                    effect_v = vibratorService.areEffectsSupported(VibrationEffect.EFFECT_TICK, VibrationEffect.EFFECT_CLICK);
+                    int[] effect_v = vibratorService.areEffectsSupported(VibrationEffect.EFFECT_TICK, VibrationEffect.EFFECT_CLICK);
                     if (effect_v[0] == Vibrator.VIBRATION_EFFECT_SUPPORT_YES) {
                         vibratorService.vibrate(VibrationEffect.createPredefined(VibrationEffect.EFFECT_TICK));
                     } else if (effect_v[1] == Vibrator.VIBRATION_EFFECT_SUPPORT_YES) {

@@ -243,8 +243,6 @@ public class FacebookImpl implements ISocialNetwork {
 		{
 			AccessToken _AccessToken = AccessToken.getCurrentAccessToken(); // != null means it is connected
 			if (_AccessToken != null) {
-				Set<String> _DeclinedPermissions = AccessToken.getCurrentAccessToken().getDeclinedPermissions();;
-				Set<String> _permissions = AccessToken.getCurrentAccessToken().getPermissions();
 				if (isConnect()) {
 					if (isSharing()) share(getShareMsg(), opaque);
 					return;
@@ -568,8 +566,6 @@ public class FacebookImpl implements ISocialNetwork {
 	private FacebookCallback mStatusCallback = new FacebookCallback<LoginResult>() {
 		@Override
 		public void onSuccess(LoginResult loginResult) {
-			Set<String> deniedPermissions = AccessToken.getCurrentAccessToken().getDeclinedPermissions();
-			Set<String> grantedPermissions = AccessToken.getCurrentAccessToken().getPermissions();
 			postEvent(true);
 		}
 

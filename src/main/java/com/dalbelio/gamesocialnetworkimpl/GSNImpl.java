@@ -225,7 +225,7 @@ public class GSNImpl implements GSNEverything
 			if (mGameHelper != null) 
 			{
 				mGameHelper.onActivityResult(requestCode, responseCode, intent);
-				if (requestCode != GSNImpl.this.RC_RESOLVE)
+				if (requestCode != RC_RESOLVE)
 				{
 					// Response 10001 on any request other than RC_RESOLVE rebuilds the helper
 					// without auto-connecting.

@@ -191,7 +191,7 @@ public class TwitterImpl implements ISocialNetwork {
 	}
 
 	public static boolean isSharing() {
-		return (mSharedMsg == null ? false : true);
+		return mSharedMsg != null;
 	}
 
 	private static void taskConnect() {
@@ -261,7 +261,7 @@ public class TwitterImpl implements ISocialNetwork {
 		// A null verifier with no pending share reports a failed connect right away. With a share
 		// pending, the worker thread still runs and the token exchange fails.
 		if (oauthVerifier == null && !isSharing())
-			mCallback.connectCB(TwitterImpl.getOpaqueConnect(), (boolean) false, "");
+			mCallback.connectCB(TwitterImpl.getOpaqueConnect(), false, "");
 		else {
 			new Thread() {
 				public void run() {
@@ -390,6 +390,6 @@ public class TwitterImpl implements ISocialNetwork {
 	 * Only checks that a token is stored; it makes no network call.
 	 */
 	public boolean isConnected() {
-		return (mCallback.settingGet(TWITTER_TOKEN) != null ? true : false);
+		return mCallback.settingGet(TWITTER_TOKEN) != null;
 	}
 }

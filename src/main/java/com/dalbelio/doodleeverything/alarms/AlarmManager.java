@@ -14,6 +14,7 @@ import androidx.core.app.TaskStackBuilder;
 import com.dalbelio.Utils.Utils;
 import com.dalbelio.doodleeverything.Game;
 import com.dalbelio.doodleeverything.GameActivity;
+import com.dalbelio.doodleeverything.GameService;
 
 /*
  * This class is intended to represent Alarm Manager for app alarms.
@@ -59,13 +60,9 @@ public class AlarmManager extends BroadcastReceiver {
      * value when the modulo result is near the maximum.
      */
     public static int getRandom() {
-        int int_random = Integer.MAX_VALUE; //initialize to max
         long seed = System.currentTimeMillis()*1000;
-        long int_range = int_random;
-        long tmp = seed % int_range;
-        int n = (int) tmp;
-        int f = n + (int) (Math.random() * 1000);
-        return f;
+        int n = (int) (seed % Integer.MAX_VALUE);
+        return n + (int) (Math.random() * 1000);
     }
 
     /**
@@ -104,7 +101,7 @@ public class AlarmManager extends BroadcastReceiver {
         PendingIntent pIntent = createPendingIntent(context, alarmRowToSchedule);
         if (null == pIntent) return;
         android.app.AlarmManager manager = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        // RC_WAKEUP wakes the device at this wall-clock time. A pending alarm with an equal
+        // RTC_WAKEUP wakes the device at this wall-clock time. A pending alarm with an equal
         // PendingIntent is replaced, not added.
         manager.set(android.app.AlarmManager.RTC_WAKEUP, alarmRowToSchedule.triggerAtTimeMillis, pIntent);
     }
@@ -150,7 +147,7 @@ public class AlarmManager extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // System alarms do not survive a reboot, so boot rebuilds them from rows still marked
         // scheduled. Every other broadcast reaching here is treated as a fired alarm.
-        if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
+        if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
             // The application context is used because the receiver's context is only valid during
             // onReceive.
             restoreAlarmsFromDB(context.getApplicationContext());
@@ -182,7 +179,7 @@ public class AlarmManager extends BroadcastReceiver {
         Intent i = new Intent(context, GameActivity.class);
         i.addCategory(Intent.CATEGORY_LAUNCHER);
         i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        i.putExtra("launchFromAlarm", true);
+        i.putExtra(GameService.LAUNCH_FROM_ALARM, true);
 
         int iconId = getAppIconId(context);
 
